@@ -22,6 +22,9 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class EventListener implements Listener {
 
+    // A player's next chat line must wait this long after the last one
+    private static final long CHAT_COOLDOWN_MILLIS = 2000;
+
     private final AdminControlPanel plugin;
 
     public EventListener(AdminControlPanel plugin) {
@@ -108,8 +111,10 @@ public class EventListener implements Listener {
 
         plugin.saveDataConfig();
 
-        // Remove from vanished list
-        plugin.getVanishedPlayers().remove(p.getUniqueId());
+        // Remove from vanished list, and let those who stay online see the player again
+        if (plugin.getVanishedPlayers().remove(p.getUniqueId())) {
+            for (Player all : Bukkit.getOnlinePlayers()) all.showPlayer(plugin, p);
+        }
     }
 
     @EventHandler
@@ -358,6 +363,32 @@ public class EventListener implements Listener {
         ItemMeta meta = item.getItemMeta();
         if (meta != null) { meta.setDisplayName(name); item.setItemMeta(meta); }
         return item;
+    }
+
+    @EventHandler
+    public void onChat(org.bukkit.event.player.AsyncPlayerChatEvent e) {
+        Player p = e.getPlayer();
+        if (plugin.getMutedPlayers().contains(p.getUniqueId())) {
+            e.setCancelled(true);
+            p.sendMessage(plugin.getMsg("chat_muted"));
+            return;
+        }
+        if (plugin.isGlobalChatMuted() && !p.hasPermission("admincontrol.admin")) {
+            e.setCancelled(true);
+            p.sendMessage(plugin.getMsg("chat_global_muted"));
+            return;
+        }
+
+        // Anti-spam: too soon after the player's last line, or the same line again
+        long now = System.currentTimeMillis();
+        Long lastTime = plugin.getLastMessageTime().get(p.getUniqueId());
+        if ((lastTime != null && now - lastTime < CHAT_COOLDOWN_MILLIS) || e.getMessage().equals(plugin.getLastMessageContent().get(p.getUniqueId()))) {
+            e.setCancelled(true);
+            p.sendMessage(plugin.getMsg("chat_spam"));
+            return;
+        }
+        plugin.getLastMessageTime().put(p.getUniqueId(), now);
+        plugin.getLastMessageContent().put(p.getUniqueId(), e.getMessage());
     }
 
     @EventHandler
