@@ -1,5 +1,8 @@
 package de.welrirex.adminControl;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -14,9 +17,14 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -76,12 +84,12 @@ public class EventListener implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuit(org.bukkit.event.player.PlayerQuitEvent e) {
+    public void onPlayerQuit(PlayerQuitEvent e) {
         Player p = e.getPlayer();
         String path = "offline_inventories." + p.getName().toLowerCase();
 
         // 1. Map the 36 inventory slots to a fixed 54-slot "mirror" inventory
-        org.bukkit.inventory.Inventory fullInv = org.bukkit.Bukkit.createInventory(null, 54);
+        Inventory fullInv = Bukkit.createInventory(null, 54);
 
         // Save Main Inventory (0-26 in GUI mapped to 9-35 in MC)
         for (int i = 9; i < 36; i++) {
@@ -118,7 +126,7 @@ public class EventListener implements Listener {
     }
 
     @EventHandler
-    public void onPlayerJoin(org.bukkit.event.player.PlayerJoinEvent e) {
+    public void onPlayerJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
         String path = "offline_inventories." + p.getName().toLowerCase();
 
@@ -154,7 +162,7 @@ public class EventListener implements Listener {
         }
 
         // Handle invisibility for newly joined players based on current vanish state
-        for (Player van : org.bukkit.Bukkit.getOnlinePlayers()) {
+        for (Player van : Bukkit.getOnlinePlayers()) {
             if (plugin.getVanishedPlayers().contains(van.getUniqueId()) && !p.hasPermission("admincontrol.admin")) {
                 p.hidePlayer(plugin, van);
             }
@@ -266,7 +274,7 @@ public class EventListener implements Listener {
             }
             // Mirroring callback to live sync gamestates
             Bukkit.getScheduler().runTask(plugin, () -> {
-                org.bukkit.inventory.Inventory gui = e.getView().getTopInventory();
+                Inventory gui = e.getView().getTopInventory();
                 for (int i = 0; i <= 26; i++) target.getInventory().setItem(i + 9, gui.getItem(i));
                 for (int i = 27; i <= 35; i++) target.getInventory().setItem(i - 27, gui.getItem(i));
                 target.getInventory().setHelmet(gui.getItem(45));
@@ -312,7 +320,7 @@ public class EventListener implements Listener {
     }
 
     private void openPlayerManageGui(Player admin, String targetName) {
-        org.bukkit.inventory.Inventory gui = Bukkit.createInventory(null, 45, "§cManage: " + targetName);
+        Inventory gui = Bukkit.createInventory(null, 45, "§cManage: " + targetName);
         Player target = Bukkit.getPlayer(targetName);
 
         // Standard Options
@@ -336,15 +344,15 @@ public class EventListener implements Listener {
     }
 
     private void openReportsGui(Player admin) {
-        org.bukkit.inventory.Inventory gui = org.bukkit.Bukkit.createInventory(null, 45, "§cGlobal Active Reports");
+        Inventory gui = Bukkit.createInventory(null, 45, "§cGlobal Active Reports");
         int slot = 0;
-        for (de.welrirex.adminControl.Report r : plugin.getActiveReports()) {
+        for (Report r : plugin.getActiveReports()) {
             if (slot >= 40) break; // Only the first 40 slots hold reports
-            org.bukkit.inventory.ItemStack paper = new org.bukkit.inventory.ItemStack(org.bukkit.Material.PAPER);
-            org.bukkit.inventory.meta.ItemMeta meta = paper.getItemMeta();
+            ItemStack paper = new ItemStack(Material.PAPER);
+            ItemMeta meta = paper.getItemMeta();
             if (meta != null) {
                 meta.setDisplayName("§eReport against: §c" + r.getTarget());
-                java.util.List<String> lore = new java.util.ArrayList<>();
+                List<String> lore = new ArrayList<>();
                 lore.add("§7From: §f" + r.getReporter());
                 lore.add("§7Reason: §b" + r.getReason());
                 lore.add(" ");
@@ -354,7 +362,7 @@ public class EventListener implements Listener {
             }
             gui.setItem(slot++, paper);
         }
-        gui.setItem(44, createGuiItem(org.bukkit.Material.ARROW, "§7Back to Dashboard"));
+        gui.setItem(44, createGuiItem(Material.ARROW, "§7Back to Dashboard"));
         admin.openInventory(gui);
     }
 
@@ -366,7 +374,7 @@ public class EventListener implements Listener {
     }
 
     @EventHandler
-    public void onChat(org.bukkit.event.player.AsyncPlayerChatEvent e) {
+    public void onChat(AsyncPlayerChatEvent e) {
         Player p = e.getPlayer();
         if (plugin.getMutedPlayers().contains(p.getUniqueId())) {
             e.setCancelled(true);
@@ -411,7 +419,7 @@ public class EventListener implements Listener {
     }
 
     @EventHandler
-    public void onDrop(org.bukkit.event.player.PlayerDropItemEvent e) {
+    public void onDrop(PlayerDropItemEvent e) {
         if (plugin.getFrozenInvPlayers().contains(e.getPlayer().getUniqueId()) || plugin.getTotallyFrozenPlayers().contains(e.getPlayer().getUniqueId())) {
             e.setCancelled(true);
         }
